@@ -1,0 +1,18 @@
+package com.pelvomex.daka.activity;
+
+import kotlin.jvm.functions.Function0;
+
+public final class RecordAfterCallback implements Function0 {
+    public final RecordAfterActivity activity;
+
+    public RecordAfterCallback(RecordAfterActivity recordAfterActivity) {
+        this.activity = recordAfterActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Exposes handleCallback as a Kotlin no-argument function, and the result is always null.
+        this.activity.handleCallback();
+        return null;
+    }
+}

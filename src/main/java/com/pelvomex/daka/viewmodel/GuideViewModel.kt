@@ -1,0 +1,12 @@
+package com.pelvomex.daka.viewmodel
+
+import android.app.Application
+
+import com.svkj.basemvvm.base.BaseViewModel
+
+/**
+ * Adds nothing to BaseViewModel; it only keeps the Application passed in.
+ */
+class GuideViewModel(private val application: Application) : BaseViewModel(application) {
+
+}
