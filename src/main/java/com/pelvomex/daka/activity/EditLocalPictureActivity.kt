@@ -22,10 +22,10 @@ import com.pelvomex.daka.utils.Utils
 import com.pelvomex.daka.viewmodel.EditLocalPictureViewModel
 import java.io.File
 import org.greenrobot.eventbus.ThreadMode
-import com.bumptech.glide.b as Glide
-import com.svkj.basemvvm.utils.a as ImageUtils
-import org.greenrobot.eventbus.c as EventBus
-import org.greenrobot.eventbus.j as Subscribe
+import com.bumptech.glide.Glide
+import com.svkj.basemvvm.utils.FileUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Edits a picked image with a colour filter and a watermark, then saves the rendered view as a new
@@ -84,10 +84,10 @@ class EditLocalPictureActivity : MvvmActivity<ActivityLocalPictureEditBinding, E
                     // The name is daka_<millis>.jpg, so two saves in the same millisecond would
                     // get the same path.
                     val tempPath = Constants.getPath("", "${"daka_"}${System.currentTimeMillis()}.jpg")
-                    ImageUtils.b(tempPath, bitmap)
+                    FileUtils.saveBitmap(tempPath, bitmap)
                     Utils.notifyMediaToGallery(this, File(tempPath))
                     ToastUtil.showToast(this, "保存成功")
-                    EventBus.c().g(200)
+                    EventBus.getDefault().post(200)
                     finish()
                 }
             }
@@ -102,7 +102,7 @@ class EditLocalPictureActivity : MvvmActivity<ActivityLocalPictureEditBinding, E
         //desc:添加滤镜
         mViewDataBinding.llFilter.setOnClickListener {
             val filterDialog = FilterDialog()
-            filterDialog.setTypeCallback {
+            filterDialog.typeCallback = {
                 Log.v("TAG", "设置滤镜: $it")
                 // The index from the dialog must lie in 0..10, or the array lookup throws.
                 mViewDataBinding.imgPicture.setFilter(filters[it])
@@ -110,12 +110,10 @@ class EditLocalPictureActivity : MvvmActivity<ActivityLocalPictureEditBinding, E
             filterDialog.show(supportFragmentManager, "FilterDialog")
             filterDialog.isCancelable = true
         }
-        Glide.c(this)
-            .f
-            .c(this)
-            .l(uri)
-            .D(mViewDataBinding.imgPicture)
-        if (!EventBus.c().f(this)) EventBus.c().k(this)
+        Glide.with(this)
+            .load(uri)
+            .into(mViewDataBinding.imgPicture)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     /**
@@ -173,11 +171,11 @@ class EditLocalPictureActivity : MvvmActivity<ActivityLocalPictureEditBinding, E
 
     private fun showVipDialog() {
         val dialog = VipDialog(this)
-        dialog.setOnConfirmed {
+        dialog.onConfirmed = {
             val intent = Intent(dialog.context, VipActivity::class.java)
             vipDialogLauncher.launch(intent)
         }
-        dialog.setTitle("该水印为Vip专属水印")
+        dialog.title = "该水印为Vip专属水印"
         vipDialog = dialog
         // Back and outside taps cannot close it; a 201 result from the launcher dismisses it.
         vipDialog?.isCancelable = false

@@ -34,7 +34,6 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashMinWindowListener;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.svkj.lib_track.TrackManager;
-import com.pelvomex.daka.MainActivity;
 import com.pelvomex.daka.MyApplication;
 import com.pelvomex.daka.R;
 import com.pelvomex.daka.adUtils.GMAdManagerHolder;
@@ -325,14 +324,17 @@ public class HomeSplashActivity extends AppCompatActivity implements ActivityCom
                     }
                 }
             }else {
-                // Nothing is started here unless the app-start flag is set. The clean style skips
-                // the OAID and config requests and starts the ticker directly.
+                // A first start (app-start flag unset) asks for the permissions and goes on once they
+                // are granted. The clean style skips the OAID and config requests and starts the
+                // ticker directly.
                 if(SharePreferenceUtils.getAppStart(this)){
                     if (DataUtils.isCleanStyle()){
                         new Handler().postDelayed(runnable,30);
                     }else {
                         getOaid();
                     }
+                } else if (requestPermission()) {
+                    goToMainActivity();
                 }
             }
         }
@@ -415,7 +417,7 @@ public class HomeSplashActivity extends AppCompatActivity implements ActivityCom
             mSplashContainer.removeAllViews();
         }
         if (backToFront ) {
-            org.greenrobot.eventbus.c.c().g(new EB_BackToFront(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EB_BackToFront(true));
             finish();
             return false;
         }
@@ -651,8 +653,8 @@ public class HomeSplashActivity extends AppCompatActivity implements ActivityCom
             if (mActivity.get() == null) {
                 return;
             }
-            // Opens MainActivity directly, bypassing goToMainActivity and its count.
-            Intent intent = new Intent(mActivity.get().getApplicationContext(), MainActivity.class);
+            // Opens RecordedActivity directly, bypassing goToMainActivity and its count.
+            Intent intent = new Intent(mActivity.get().getApplicationContext(), RecordedActivity.class);
             mActivity.get().startActivity(intent);
             mActivity.get().finish();
         }

@@ -65,7 +65,7 @@ public class RecordAfterActivity extends MvvmActivity<ActivityRecordAfterBinding
                     vipDialog.dismiss();
                 }
 
-                Log.d("RecordAfter", "onActivityResult: " + MyApplication.getUserId().toString());
+                Log.d("RecordAfter", "onActivityResult: " + MyApplication.getUserId_2().toString());
 
                 String msg = "";
 
@@ -212,7 +212,7 @@ public class RecordAfterActivity extends MvvmActivity<ActivityRecordAfterBinding
                 }
 
                 ToastUtil.showToast(RecordAfterActivity.this, "保存成功！");
-                org.greenrobot.eventbus.c.c().g(200);
+                org.greenrobot.eventbus.EventBus.getDefault().post(200);
                 finish();
 
             }
@@ -249,6 +249,7 @@ public class RecordAfterActivity extends MvvmActivity<ActivityRecordAfterBinding
 
         mViewDataBinding.videoView.setVideoPath(path);
         mViewDataBinding.videoView.requestFocus();
+        mViewDataBinding.seekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
         // The seek bar max is the duration in milliseconds, so raw getCurrentPosition values can
         // be set as progress. For example, 12500 ms gives a max of 12500 and a total label of 12
@@ -404,7 +405,7 @@ public class RecordAfterActivity extends MvvmActivity<ActivityRecordAfterBinding
      * This opens VipActivity through vipDialogLauncher so that its result reaches the callback
      * above. It always returns null.
      */
-    public kotlin.l launchVipActivity() {
+    public kotlin.Unit launchVipActivity() {
         Intent intent = new Intent(getContext(), VipActivity.class);
         vipDialogLauncher.launch(intent);
         return null;

@@ -11,8 +11,8 @@ public final class RecordAfterCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Exposes handleCallback as a Kotlin no-argument function, and the result is always null.
-        this.activity.handleCallback();
+        // Exposes launchVipActivity as a Kotlin no-argument function, and the result is always null.
+        this.activity.launchVipActivity();
         return null;
     }
 }

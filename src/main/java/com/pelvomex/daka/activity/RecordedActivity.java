@@ -194,8 +194,8 @@ public class RecordedActivity extends BaseActivity implements
         setDelayClickListener(imgDelay20, 20, R.drawable.ic_delay_20);
     }
 
-    private final ColorStateList selected = ColorStateList.valueOf(Color.parseColor(""));
-    private final ColorStateList unselected = ColorStateList.valueOf(Color.parseColor(""));
+    private final ColorStateList selected = ColorStateList.valueOf(Color.YELLOW);
+    private final ColorStateList unselected = ColorStateList.valueOf(Color.WHITE);
     private ImageView lastDelayIcon = null;
     private boolean isWaitingDelay = false;
     private int delayOnSecond = 0;
@@ -417,7 +417,7 @@ public class RecordedActivity extends BaseActivity implements
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             clTip.setVisibility(View.VISIBLE);
             tvIgnore.setOnClickListener(v -> clTip.setVisibility(View.GONE));
-            tvSetting.setOnClickListener(new LocationSettingsListener(this));
+            tvSetting.setOnClickListener(new RecordedLocationSettingsListener(this));
         }
     }
 
@@ -716,6 +716,7 @@ public class RecordedActivity extends BaseActivity implements
         if (CameraView.hasPermission) {
             mCameraView.onPause();
         }
+        mSensorControler.stop();
         tmv_watermark.onActivityPause();
     }
 
@@ -725,6 +726,7 @@ public class RecordedActivity extends BaseActivity implements
         if (CameraView.hasPermission) {
             mCameraView.onResume();
         }
+        mSensorControler.start();
         if (recordFlag && autoPausing) {
             mCameraView.resume(true);
             autoPausing = false;

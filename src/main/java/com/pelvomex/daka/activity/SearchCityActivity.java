@@ -67,7 +67,7 @@ public class SearchCityActivity extends BaseActivity {
             @Override
             public void onListener(int item) {
                 // item is an index into poiList as it stands when tapped.
-                org.greenrobot.eventbus.c.c().g(poiList.get(item));
+                org.greenrobot.eventbus.EventBus.getDefault().post(poiList.get(item));
                 finish();
             }
         });

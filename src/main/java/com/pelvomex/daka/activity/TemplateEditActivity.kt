@@ -110,10 +110,10 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
                 }
             }
             timeDialog = EditTimeDialog()
-            timeDialog?.setOnFormatChanged { index: Int ->
+            timeDialog?.onFormatChanged = { index: Int ->
                 editTimeFormatChanged(pos, index)
             }
-            timeDialog?.setFormat(`val`)
+            timeDialog?.format = `val`
         }
 
         timeDialog?.setCancelable(false)
@@ -163,14 +163,14 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
 
         var list = templateWatermark!!.defaultAttrList
         val adapter = TemplateEditAdapter(this, list)
-        adapter.setOnUpdateCallback { position: Int, title: String, value: String ->
+        adapter.onUpdateCallback = { position: Int, title: String, value: String ->
             if (title == TIMETITLE) {
 
                 val dialog = TimePickerDialog(adapter.context)
-                dialog.setOnTimePickerCallback { year, month, dayOfMonth, hour, minute ->
+                dialog.onTimePickerCallback = setOnTimePickerCallback@{ year, month, dayOfMonth, hour, minute ->
                 if ("0" == MyApplication.getUserInfo().memberStatus) {
                     val newVipDialog = VipDialog(dialog.requireContext())
-                    newVipDialog.setOnConfirmed {
+                    newVipDialog.onConfirmed = {
                         newVipDialog.startActivityForResult(Intent(newVipDialog.context, VipActivity::class.java), 100 )
                     }
                     vipDialog = newVipDialog
@@ -235,7 +235,7 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
             val valueAttr = templateWatermark?.defaultAttrList?.get(currentEditPosition) as BaseWatermarkAttributes
             valueAttr.value = value
 
-            adapter?.setDatas(templateWatermark?.defaultAttrList, currentEditPosition)
+            adapter?.setDatas(templateWatermark!!.defaultAttrList, currentEditPosition)
         } else if (resultCode == 201) {
             val vipFragment = vipDialog
             vipFragment?.dismiss()

@@ -138,7 +138,7 @@ class VipActivity : MvvmActivity<ActivityVipBinding, VipViewModel>() {
                                         }
                                     }
                                     mViewDataBinding.tvYearPrice.text = totalPrice
-                                    mViewDataBinding.tvYearEvery.text = "$everyMonthPrice元/月"
+                                    mViewDataBinding.tvYearEvery.text = "${everyMonthPrice}元/月"
                                 }
                                 1 -> {//月会员
                                     var everyMonthPrice = format.format(info.todayPrice)
@@ -146,7 +146,7 @@ class VipActivity : MvvmActivity<ActivityVipBinding, VipViewModel>() {
                                         everyMonthPrice = "0$everyMonthPrice"
                                     }
                                     mViewDataBinding.tvMonthPrice.text = everyMonthPrice
-                                    mViewDataBinding.tvMonthEvery.text = "$everyMonthPrice元/月"
+                                    mViewDataBinding.tvMonthEvery.text = "${everyMonthPrice}元/月"
                                 }
                             }
                             vipInfoList.add(info)
@@ -203,8 +203,8 @@ class VipActivity : MvvmActivity<ActivityVipBinding, VipViewModel>() {
         // creation.
         if (vipRetentionDialog==null){
             vipRetentionDialog = VipRetentionDialog(context).also {
-                it.setMemberPrice(foreverMemberPrice)
-                it.setOnPayCallback { bean ->
+                it.memberPrice = foreverMemberPrice ?: ""
+                it.onPayCallback = { bean ->
                     if (MyApplication.getUserInfo().isVisitor) {//游客去登陆
                         ToastUtil.showToast(it.context, "你还暂未登录")
                         it.startActivityForResult(Intent(it.context, LoginWxActivity::class.java), 101)
@@ -235,7 +235,7 @@ class VipActivity : MvvmActivity<ActivityVipBinding, VipViewModel>() {
         val isNeedShowVipCouponDialog = MyApplication.isNeedShowVipCouponDialog
         if (isNeedShowVipCouponDialog) {//需要显示优惠券弹窗才显示
             val vipCouponDialog = VipCouponDialog(list)
-            vipCouponDialog.setOnDismissCallback {
+            vipCouponDialog.onDismissCallback = {
                 vipCouponDialog.dismiss()
                 MyApplication.isNeedShowVipCouponDialog = false
             }

@@ -37,7 +37,7 @@ class FilterDialog : DialogFragment() {
     private fun initListener() {
         resetView.setOnClickListener {
             // -1 clears the highlight, while the callback is told type 0.
-            filterAdapter?.setCurrentPosition(-1)
+            filterAdapter?.currentPosition = -1
             typeCallback?.invoke(0)
         }
 
@@ -55,10 +55,10 @@ class FilterDialog : DialogFragment() {
         val dataList = DataUtils.getAllFilterType()
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         filterAdapter = FilterTypeAdapter(requireContext(), dataList).apply {
-            setSelectedCallback { position ->
+            selectedCallback = { position ->
                 typeCallback?.invoke(position)
             }
-            setCurrentPosition(filterType)
+            currentPosition = filterType
         }
         rvFilter.layoutManager = layoutManager
         rvFilter.adapter = filterAdapter
@@ -84,7 +84,7 @@ class FilterDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.dialog_filter, container, false).apply {
-            rootView = this
+            this@FilterDialog.rootView = this
         }
     }
 

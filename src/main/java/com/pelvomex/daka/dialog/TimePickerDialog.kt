@@ -183,7 +183,7 @@ class TimePickerDialog(val mContext: Context) : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.dialog_time_picker, container, false).apply {
-            rootView = this
+            this@TimePickerDialog.rootView = this
         }
     }
 

@@ -1,0 +1,4 @@
+package com.pelvomex.daka.bean;
+
+public class ExampleTestInfo {
+}

@@ -1,0 +1,64 @@
+package com.pelvomex.daka.widget.template.general
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.pelvomex.daka.R
+import com.pelvomex.daka.bean.templateWatermark.BaseWatermarkAttributes
+import com.pelvomex.daka.utils.DataUtils
+import com.pelvomex.daka.utils.DateUtils
+import com.pelvomex.daka.widget.TemplateView
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * 地点打卡模板
+ */
+class TemplateGeneralLocate: ConstraintLayout, TemplateView.Impl {
+
+    private val tvLocation: TextView
+    private val tvDatetime: TextView
+
+    constructor(context: Context): this(context, null)
+    constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
+        inflate(context, R.layout.listitem_template_general_locate, this)
+
+        tvLocation = findViewById(R.id.tv_locate)
+        tvDatetime = findViewById(R.id.tv_datetime)
+    }
+
+    /**
+     * 数据更新
+     */
+    override fun onDataUpdated(attrs: MutableList<BaseWatermarkAttributes>) {
+        // 时间 is required, and !! throws without it. If 地点 is absent, the location text is set to
+        // null and shows empty.
+        val map = DataUtils.attrsToMap(attrs)
+
+        // 时间
+        val a1 = map["时间"]!!
+        onTimeUpdated(a1.value)
+
+        // 地点
+        val a2 = map["地点"]
+        tvLocation.text = a2?.value
+    }
+
+    /**
+     * 时间更新
+     */
+    override fun onTimeUpdated(time: String) {
+        // Expects "yyyy.MM.dd HH:mm". Any parse failure shows the current time instead.
+        val date = try {
+            SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA).parse(time)
+        } catch (e: Exception) { Date() }
+        tvDatetime.text = DateUtils.getDateOfYMDHM(date)
+    }
+
+    override fun onLocationUpdated(location: String) {
+        tvLocation.text = location
+    }
+}

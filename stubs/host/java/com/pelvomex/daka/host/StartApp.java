@@ -1,0 +1,140 @@
+// The start command's host: runs the app under Robolectric from its launcher activity as a user would
+// (a first start, then a later start), playing the device and the user's "allow", and shows each screen:
+// its activity, its visible texts and a PNG under target/screens/. Run: mvn -B test -Dtest=StartApp
+package com.pelvomex.daka.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvomex.daka.R;
+import com.pelvomex.daka.activity.HomeSplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private int screens = 0;
+
+    @Test
+    public void run() throws Exception {
+        Device.startServer();
+        Device.installCameras();
+        Device.setFix(39.9087, 116.3975);
+        System.out.println("=== First start");
+        follow(Robolectric.buildActivity(HomeSplashActivity.class, launcherIntent()).setup().get());
+        System.out.println("=== Later start");
+        follow(Robolectric.buildActivity(HomeSplashActivity.class, launcherIntent()).setup().get());
+        ServerStandIn.stop();
+    }
+
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), HomeSplashActivity.class);
+    }
+
+    /** Shows the activity, answers its permission request, and follows each activity it opens. */
+    private void follow(Activity activity) throws Exception {
+        while (activity != null) {
+            settle(1000);
+            if (shadowOf(activity).getLastRequestedPermission() != null) {
+                show(activity);
+                System.out.println("  the user allows " + String.join(", ",
+                        shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+                Device.answerPermissions(activity, true);
+            }
+            View camera = activity.findViewById(R.id.camera_view);
+            if (camera != null && Device.openedCamera(camera) != null) {
+                Device.deliverFrame(camera, picture());
+                settle(300);
+            }
+            show(activity);
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() == null) {
+                    next = null; // the system's permission dialog, answered above
+                } else if (next == null) {
+                    settle(100);
+                }
+            }
+            activity = next == null ? null : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        }
+    }
+
+    /** Runs the main looper on the fake clock while the server stand-in answers on real threads. */
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Device.idle(50);
+            Thread.sleep(5);
+        }
+    }
+
+    private void show(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.println("SCREEN " + screens + ": " + activity.getClass().getName() + texts);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", screens++, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + file);
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The picture the camera sees: -Dpicture=<file>, else a generated one. */
+    private static Bitmap picture() {
+        String path = System.getProperty("picture");
+        if (path != null) {
+            return BitmapFactory.decodeFile(path);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Device.FRAME_WIDTH, Device.FRAME_HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(90, 150, 210));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(60, 140, 60));
+        canvas.drawRect(0, Device.FRAME_HEIGHT * 2 / 3f, Device.FRAME_WIDTH, Device.FRAME_HEIGHT, paint);
+        paint.setColor(Color.rgb(250, 220, 80));
+        canvas.drawCircle(Device.FRAME_WIDTH * 0.75f, Device.FRAME_HEIGHT * 0.25f, 50, paint);
+        return bitmap;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Baidu place search service: a search within a city.
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+    String city;
+    String keyword = "";
+    boolean cityLimit = true;
+    int pageNum;
+
+    public PoiCitySearchOption city(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public PoiCitySearchOption keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+
+    public PoiCitySearchOption cityLimit(boolean cityLimit) {
+        this.cityLimit = cityLimit;
+        return this;
+    }
+
+    public PoiCitySearchOption pageNum(int pageNum) {
+        this.pageNum = pageNum;
+        return this;
+    }
+}

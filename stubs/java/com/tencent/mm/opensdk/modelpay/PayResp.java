@@ -1,0 +1,12 @@
+// Stand-in for the WeChat open SDK: the answer to a pay request.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+
+    @Override
+    public int getType() {
+        return PayReq.TYPE;
+    }
+}
