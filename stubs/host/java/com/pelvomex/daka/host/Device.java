@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -131,6 +133,44 @@ public final class Device {
     /** Lets the app's main thread run for the given time on the fake clock. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Like idle, while other threads (the server stand-in, the app's workers) run in real time. */
+    public static void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            idle(50);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The next activity the app started, waiting up to the given time; the system's dialogs are skipped. */
+    public static Intent nextStarted(long millis) {
+        for (long t = 0; t <= millis; t += 100) {
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(app().getPackageName()))) {
+                next = shadowOf(app()).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            settle(100);
+        }
+        return null;
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system does. */
+    public static Activity launch(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Application app() {

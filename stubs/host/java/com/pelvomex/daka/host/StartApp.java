@@ -25,7 +25,6 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,14 +35,14 @@ public class StartApp {
     private int screens = 0;
 
     @Test
-    public void run() throws Exception {
+    public void run() throws IOException {
         Device.startServer();
         Device.installCameras();
         Device.setFix(39.9087, 116.3975);
         System.out.println("=== First start");
-        follow(Robolectric.buildActivity(HomeSplashActivity.class, launcherIntent()).setup().get());
+        follow(Device.launch(launcherIntent()));
         System.out.println("=== Later start");
-        follow(Robolectric.buildActivity(HomeSplashActivity.class, launcherIntent()).setup().get());
+        follow(Device.launch(launcherIntent()));
         ServerStandIn.stop();
     }
 
@@ -53,9 +52,9 @@ public class StartApp {
     }
 
     /** Shows the activity, answers its permission request, and follows each activity it opens. */
-    private void follow(Activity activity) throws Exception {
+    private void follow(Activity activity) throws IOException {
         while (activity != null) {
-            settle(1000);
+            Device.settle(1000);
             if (shadowOf(activity).getLastRequestedPermission() != null) {
                 show(activity);
                 System.out.println("  the user allows " + String.join(", ",
@@ -65,28 +64,11 @@ public class StartApp {
             View camera = activity.findViewById(R.id.camera_view);
             if (camera != null && Device.openedCamera(camera) != null) {
                 Device.deliverFrame(camera, picture());
-                settle(300);
+                Device.settle(300);
             }
             show(activity);
-            Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null && next.getComponent() == null) {
-                    next = null; // the system's permission dialog, answered above
-                } else if (next == null) {
-                    settle(100);
-                }
-            }
-            activity = next == null ? null : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-        }
-    }
-
-    /** Runs the main looper on the fake clock while the server stand-in answers on real threads. */
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Device.idle(50);
-            Thread.sleep(5);
+            Intent next = Device.nextStarted(10000);
+            activity = next == null ? null : Device.launch(next);
         }
     }
 
@@ -108,7 +90,7 @@ public class StartApp {
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
