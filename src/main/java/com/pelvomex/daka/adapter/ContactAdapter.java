@@ -71,10 +71,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void handleContact() {
         mContactList = new ArrayList<>();
-        Map<String, String> mapContacts = new HashMap<String, String>();
+        Map<String, List<String>> mapContacts = new HashMap<String, List<String>>();
         for (int i = 0; i < mContactNames.size(); i++) {
             String pinyin = Utils.getPingYin(mContactNames.get(i));
-            mapContacts.put(pinyin, mContactNames.get(i));
+            if (!mapContacts.containsKey(pinyin)) mapContacts.put(pinyin, new ArrayList<String>());
+            mapContacts.get(pinyin).add(mContactNames.get(i));
             mContactList.add(pinyin);
         }
         //拼音排序
@@ -102,7 +103,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
             // Each contact row follows the header of its group.
-            resultList.add(new Contact(mapContacts.get(pinyin), ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal()));
+            resultList.add(new Contact(mapContacts.get(pinyin).remove(0), ITEM_TYPE.ITEM_TYPE_CONTACT.ordinal()));
         }
 
     }
