@@ -38,9 +38,10 @@ public class LoginTest {
 
     /** Opens the screen the app started next, which must be the expected one. */
     static Activity open(Class<? extends Activity> expected) {
-        Intent next = Device.nextStarted(5000);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Device.launch(next);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = Device.nextStarted(0)) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Device.launch(next[0]);
     }
 
     /** The user taps WeChat login; WeChat answers through the app's WXEntryActivity. */
@@ -50,9 +51,10 @@ public class LoginTest {
         await(login::isFinishing);
     }
 
-    /** Lets the app and the server run until the condition holds, at most 10 s. */
+    /** Lets the app and the server run until the condition holds, at most 10 s of real time. */
     static void await(BooleanSupplier condition) {
-        for (int t = 0; t < 10000 && !condition.getAsBoolean(); t += 100) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Device.settle(100);
         }
     }
