@@ -140,7 +140,7 @@ public final class Device {
         for (long t = 0; t < millis; t += 50) {
             idle(50);
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

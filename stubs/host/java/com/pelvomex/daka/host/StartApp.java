@@ -12,9 +12,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvomex.daka.R;
 import com.pelvomex.daka.activity.HomeSplashActivity;
@@ -67,9 +70,29 @@ public class StartApp {
                 Device.settle(300);
             }
             show(activity);
+            if (camera != null) {
+                chooseTemplateWithPlace(activity);
+                show(activity);
+            }
             Intent next = Device.nextStarted(10000);
             activity = next == null ? null : Device.launch(next);
         }
+    }
+
+    /** The user opens the watermark dialog and picks the general template 时间水印, which shows the place. */
+    private static void chooseTemplateWithPlace(Activity camera) {
+        System.out.println("  the user picks the watermark 时间水印");
+        camera.findViewById(R.id.tv_water).performClick();
+        Device.settle(300);
+        camera.findViewById(R.id.tv_common).performClick();
+        Device.settle(300);
+        ViewGroup pages = camera.findViewById(R.id.vp_viewpager);
+        RecyclerView templates = pages.getChildAt(1).findViewById(R.id.rv_templateList);
+        templates.scrollToPosition(6);
+        Device.settle(100);
+        templates.findViewHolderForAdapterPosition(6).itemView.performClick();
+        camera.findViewById(R.id.img_confirm).performClick();
+        Device.settle(300);
     }
 
     private void show(Activity activity) throws IOException {
@@ -90,7 +113,7 @@ public class StartApp {
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
