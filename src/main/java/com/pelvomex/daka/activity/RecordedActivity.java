@@ -256,7 +256,7 @@ public class RecordedActivity extends BaseActivity implements
         }
         View view1 = tmv_watermark.getWatermark();
         int left = tmv_watermark.getLeftDistance();
-        int top = tmv_watermark.getTopDistance();
+        int top = tmv_watermark.getTopDistance() + tmv_watermark.findViewById(R.id.twm_watermark).getTop();
         System.out.println("" + top);
         if (view1 != null) {
             Bitmap bitmap = Utils.convertViewToBitmap(view1);
