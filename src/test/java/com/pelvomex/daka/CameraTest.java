@@ -108,7 +108,11 @@ public class CameraTest {
         View mark = ((TemplateView) camera.findViewById(R.id.tmv_watermark)).getWatermark();
         View view = camera.findViewById(R.id.camera_view);
         int[] at = new int[2];
+        int[] origin = new int[2];
         mark.getLocationInWindow(at);
+        view.getLocationInWindow(origin);
+        at[0] -= origin[0];
+        at[1] -= origin[1];
         float s = Math.max(view.getWidth() / 640f, view.getHeight() / 480f);
         float dx = (view.getWidth() - 640 * s) / 2, dy = (view.getHeight() - 480 * s) / 2;
         Rect shown = new Rect(Math.round((at[0] - dx) / s), Math.round((at[1] - dy) / s),

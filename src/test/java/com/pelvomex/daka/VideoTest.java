@@ -44,7 +44,7 @@ public class VideoTest {
 
     /** Lets the recording run (in real time) until the label shows the text. */
     static void waitFor(TextView label, String text) {
-        for (int i = 0; i < 3000 && !label.getText().toString().equals(text); i++) {
+        for (int i = 0; i < 500 && !label.getText().toString().equals(text); i++) {
             Device.settle(100);
         }
     }
@@ -85,7 +85,7 @@ public class VideoTest {
         assertTrue(ringProgress(camera.findViewById(R.id.mCapture)) > 0);
         camera.findViewById(R.id.img_stop).performClick();
 
-        Intent after = Device.nextStarted(300000);
+        Intent after = Device.nextStarted(60000);
         assertEquals(RecordAfterActivity.class.getName(), after.getComponent().getClassName());
         File video = new File(after.getStringExtra("path"));
         assertTrue(video.getName(), video.getName().matches("daka_video_\\d+"));
@@ -111,7 +111,7 @@ public class VideoTest {
         camera.findViewById(R.id.img_camera).performClick();
         Device.settle(500);
         camera.findViewById(R.id.img_stop).performClick();
-        for (int i = 0; i < 3000 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             Device.settle(100);
         }
 

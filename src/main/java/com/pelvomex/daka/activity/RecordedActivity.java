@@ -90,7 +90,7 @@ public class RecordedActivity extends BaseActivity implements
         View.OnClickListener, View.OnTouchListener, SensorController.CameraFocusListener,
         SlideGpuFilterGroup.OnFilterChangeListener, ActivityCompat.OnRequestPermissionsResultCallback {
 
-    private boolean pausing = false;
+    private volatile boolean pausing = false;
     private CameraView mCameraView;
     private ImageView mCameraChange;
     private FocusImageView mFocus;
@@ -103,7 +103,7 @@ public class RecordedActivity extends BaseActivity implements
     private ConstraintLayout cl_start, cl_recording;
     private TemplateView tmv_watermark;
 
-    private boolean recordFlag = false;
+    private volatile boolean recordFlag = false;
     private long timeStep = 50;
 
     private static final int maxTime = 60 * 1000;
@@ -112,7 +112,7 @@ public class RecordedActivity extends BaseActivity implements
     public ExecutorService executorService;
     private SensorController mSensorControler;
     public long timeCount = 0;
-    private boolean autoPausing = false;
+    private volatile boolean autoPausing = false;
     public int selectTab = 1;
     public ArrayList<String> titles = new ArrayList(Arrays.asList("", ""));
     public String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -256,7 +256,7 @@ public class RecordedActivity extends BaseActivity implements
         }
         View view1 = tmv_watermark.getWatermark();
         int left = tmv_watermark.getLeftDistance();
-        int top = tmv_watermark.getTopDistance() + tmv_watermark.findViewById(R.id.twm_watermark).getTop();
+        int top = tmv_watermark.getTopDistance();
         System.out.println("" + top);
         if (view1 != null) {
             Bitmap bitmap = Utils.convertViewToBitmap(view1);
