@@ -15,7 +15,7 @@ import com.pelvomex.daka.R;
 public class ActivityRecordAfterBinding extends ViewDataBinding {
     @NonNull public final ImageView imgPreview;
     @NonNull public final VideoView videoView;
-    @NonNull public final ImageView imgPlay;
+    @NonNull public final View imgPlay;
     @NonNull public final TextView tvCurrentTime;
     @NonNull public final SeekBar seekBar;
     @NonNull public final TextView tvTotalTime;
