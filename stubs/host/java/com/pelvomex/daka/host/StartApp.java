@@ -3,6 +3,7 @@
 // its activity, its visible texts and a PNG under target/screens/. Run: mvn -B test -Dtest=StartApp
 package com.pelvomex.daka.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvomex.daka.R;
+import com.pelvomex.daka.activity.GuideActivity;
 import com.pelvomex.daka.activity.HomeSplashActivity;
+import com.pelvomex.daka.activity.RecordedActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,9 +46,9 @@ public class StartApp {
         Device.installCameras();
         Device.setFix(39.9087, 116.3975);
         System.out.println("=== First start");
-        follow(Device.launch(launcherIntent()));
+        assertEquals(GuideActivity.class, follow(Device.launch(launcherIntent())));
         System.out.println("=== Later start");
-        follow(Device.launch(launcherIntent()));
+        assertEquals(RecordedActivity.class, follow(Device.launch(launcherIntent())));
         ServerStandIn.stop();
     }
 
@@ -54,9 +57,11 @@ public class StartApp {
                 .setClass(RuntimeEnvironment.getApplication(), HomeSplashActivity.class);
     }
 
-    /** Shows the activity, answers its permission request, and follows each activity it opens. */
-    private void follow(Activity activity) throws IOException {
+    /** Shows the activity, answers its permission request, follows each activity it opens; the last one's class. */
+    private Class<?> follow(Activity activity) throws IOException {
+        Class<?> last = null;
         while (activity != null) {
+            last = activity.getClass();
             Device.settle(1000);
             if (shadowOf(activity).getLastRequestedPermission() != null) {
                 show(activity);
@@ -77,6 +82,7 @@ public class StartApp {
             Intent next = Device.nextStarted(10000);
             activity = next == null ? null : Device.launch(next);
         }
+        return last;
     }
 
     /** The user opens the watermark dialog and picks the general template 时间水印, which shows the place. */
