@@ -19,6 +19,7 @@ public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private volatile boolean started;
+    private boolean awaitingFix;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -62,6 +63,7 @@ public class LocationClient {
         BDLocation location = new BDLocation();
         Location fix = lastFix();
         if (fix == null) {
+            awaitFix();
             location.locType = TYPE_NO_FIX;
             location.locTypeDescription = "暂无定位结果";
             return location;
@@ -90,6 +92,23 @@ public class LocationClient {
             }
         }
         return location;
+    }
+
+    /** With no fix yet, asks the device for one; its arrival answers the listeners again. */
+    private void awaitFix() {
+        if (awaitingFix) {
+            return;
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            manager.requestSingleUpdate(LocationManager.GPS_PROVIDER, fix -> {
+                awaitingFix = false;
+                requestLocation();
+            }, Looper.getMainLooper());
+            awaitingFix = true;
+        } catch (SecurityException | IllegalArgumentException e) {
+            // no permission or no GPS: the caller asks again
+        }
     }
 
     /** GPS, else network, else passive; null without a fix or without the permission. */

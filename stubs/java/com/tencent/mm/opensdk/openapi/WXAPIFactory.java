@@ -39,9 +39,7 @@ public class WXAPIFactory {
             Intent intent = new Intent().putExtra(EXTRA_TYPE, req.getType())
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (req instanceof PayReq) {
-                // Paying never completes: the user cancelled.
-                intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
-                        .putExtra(EXTRA_ERR_CODE, -2);
+                intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
             } else if (req instanceof SendAuth.Req) {
                 intent.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                         .putExtra(EXTRA_ERR_CODE, 0)
@@ -61,8 +59,9 @@ public class WXAPIFactory {
             }
             int type = intent.getIntExtra(EXTRA_TYPE, 0);
             if (type == PayReq.TYPE) {
+                // Paying never completes: the user cancelled.
                 PayResp resp = new PayResp();
-                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
+                resp.errCode = -2;
                 handler.onResp(resp);
             } else if (type == SendAuth.TYPE) {
                 SendAuth.Resp resp = new SendAuth.Resp();
