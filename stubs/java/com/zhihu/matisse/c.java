@@ -4,7 +4,6 @@ package com.zhihu.matisse;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zhihu.matisse.internal.entity.e;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.util.Set;
@@ -19,12 +18,10 @@ public class c {
     }
 
     public c b(int maxSelectable) {
-        e.b.a.maxSelectable = maxSelectable;
         return this;
     }
 
     public c c(float thumbnailScale) {
-        e.b.a.thumbnailScale = thumbnailScale;
         return this;
     }
 

@@ -38,10 +38,6 @@ public class MediaDetailsInfo {
         return type;
     }
 
-    public int getSize() {
-        return size;
-    }
-
     public int getMediaType() {
         return mediaType;
     }

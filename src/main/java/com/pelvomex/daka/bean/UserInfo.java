@@ -13,24 +13,12 @@ public class UserInfo {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getNikeName() {
         return nikeName;
     }
 
-    public void setNikeName(String nikeName) {
-        this.nikeName = nikeName;
-    }
-
     public String getIconPath() {
         return iconPath;
-    }
-
-    public void setIconPath(String iconPath) {
-        this.iconPath = iconPath;
     }
 
     public String getMemberStatus() {
@@ -43,10 +31,6 @@ public class UserInfo {
 
     public long getMemberEnd() {
         return memberEnd;
-    }
-
-    public void setMemberEnd(long memberEnd) {
-        this.memberEnd = memberEnd;
     }
 
     public boolean isVisitor() {

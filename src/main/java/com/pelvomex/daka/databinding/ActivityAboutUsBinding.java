@@ -11,13 +11,11 @@ import com.pelvomex.daka.R;
 /** Hand-written binding for activity_about_us.xml. */
 public class ActivityAboutUsBinding extends ViewDataBinding {
     @NonNull public final TextView tvBack;
-    @NonNull public final TextView tvAppName;
     @NonNull public final TextView tvVersion;
 
     public ActivityAboutUsBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
         tvBack = root.findViewById(R.id.tv_back);
-        tvAppName = root.findViewById(R.id.tv_app_name);
         tvVersion = root.findViewById(R.id.tv_version);
     }
 

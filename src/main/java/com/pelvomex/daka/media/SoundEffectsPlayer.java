@@ -2,6 +2,8 @@ package com.pelvomex.daka.media;
 
 import android.content.Context;
 import android.media.MediaActionSound;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Short system sounds: a beep for each countdown second and the shutter click.
@@ -24,10 +26,10 @@ public class SoundEffectsPlayer {
         sound.play(type);
     }
 
-    /** Frees the sounds; safe to call again, and a later play loads them anew. */
+    /** Frees the sounds once a sound just played has had time to sound; a later play loads them anew. */
     public void release() {
         if (sound != null) {
-            sound.release();
+            new Handler(Looper.getMainLooper()).postDelayed(sound::release, 1000);
             sound = null;
         }
     }

@@ -8,8 +8,6 @@ public class e {
     public boolean f;
     public int e;
     public ImageEngine m;
-    public int maxSelectable;
-    public float thumbnailScale;
 
     public static class b {
         public static final e a = new e();

@@ -41,13 +41,4 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     public int getItemCount() {
         return mData.size();
     }
-
-    public void setNewData(List<T> data) {
-        this.mData = data == null ? new ArrayList<>() : data;
-        notifyDataSetChanged();
-    }
-
-    public List<T> getData() {
-        return mData;
-    }
 }

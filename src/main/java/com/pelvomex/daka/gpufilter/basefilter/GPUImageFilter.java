@@ -19,10 +19,6 @@ public class GPUImageFilter {
         this.matrix = matrix;
     }
 
-    public float[] getMatrix() {
-        return matrix;
-    }
-
     /** Applies the matrix to every pixel of argb in place. */
     public void apply(int[] argb) {
         float[] m = matrix;
