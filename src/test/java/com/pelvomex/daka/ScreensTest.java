@@ -40,9 +40,7 @@ public class ScreensTest {
     }
 
     private static Activity follow(Class<? extends Activity> expected) {
-        Intent next = Device.nextStarted(10000);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        Activity activity = Device.launch(next);
+        Activity activity = LoginTest.open(expected);
         Device.settle(200);
         return activity;
     }
