@@ -211,6 +211,29 @@ public class WatermarkTest {
     }
 
     @Test
+    public void draggedWatermarkStaysWhereTheFingerLeftItThroughLaterLayouts() {
+        RecordedActivity camera = camera();
+        TemplateView watermark = watermarkOf(camera);
+        View area = camera.findViewById(R.id.twm_watermark);
+        int left = watermark.getLeftDistance();
+        int top = watermark.getTopDistance();
+        touch(area, MotionEvent.ACTION_DOWN, left + 20, top + 20);
+        touch(area, MotionEvent.ACTION_MOVE, left + 60, top + 10);
+        touch(area, MotionEvent.ACTION_UP, left + 60, top + 10);
+        left += 40;
+        top -= 10;
+        assertEquals(left, watermark.getLeftDistance());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        Device.idle(100);
+        open(camera, R.id.tv_water);
+        camera.findViewById(R.id.img_cancel).performClick();
+        Device.idle(300);
+        assertEquals(left, watermark.getLeftDistance());
+        assertEquals(top, watermark.getTopDistance());
+    }
+
+    @Test
     public void chosenTemplateIsKeptAcrossRestarts() {
         ActivityController<RecordedActivity> first = cameraController();
         choose(first.get(), false, 9);

@@ -985,9 +985,11 @@ public class TemplateView extends FrameLayout {
                 contentRect.bottom = bottomInitial - defaultBottomMargin + contentPadding;
                 contentRect.top = contentRect.bottom - contentHeight;
             } else {
-                // The latest drag delta is applied first. A size change then keeps left and top
-                // fixed and grows or shrinks right and bottom.
+                // The latest drag delta is applied once, then cleared. A size change then keeps
+                // left and top fixed and grows or shrinks right and bottom.
                 contentRect.offset(horizontalOffset, verticalOffset);
+                horizontalOffset = 0;
+                verticalOffset = 0;
 
                 int widthDifference = contentWidth - contentRect.width();
                 int heightDifference = contentHeight - contentRect.height();
