@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,18 +65,30 @@ public class SuggestionTest {
         RecyclerView types = suggestion.findViewById(R.id.rv_type);
         types.getChildAt(0).findViewById(R.id.view_bg).performClick();
         types.getChildAt(2).findViewById(R.id.view_bg).performClick();
-        ((EditText) suggestion.findViewById(R.id.et_content)).setText("水印字太小");
+        ((EditText) suggestion.findViewById(R.id.et_content)).setText("水印字太小\n日期看不清\n地点不对");
         addPicture(suggestion);
-        assertEquals(1, ((RecyclerView) suggestion.findViewById(R.id.rv_img)).getAdapter().getItemCount());
+        addPicture(suggestion);
+        Device.idle(100);
+        assertEquals(2, ((RecyclerView) suggestion.findViewById(R.id.rv_img)).getAdapter().getItemCount());
 
-        suggestion.findViewById(R.id.tv_submit).performClick();
+        // The user swipes the form up, then taps 提交 where it now shows on the screen.
+        View window = suggestion.getWindow().getDecorView();
+        for (int y = 400, action = MotionEvent.ACTION_DOWN; y >= 100; y -= 100, action = MotionEvent.ACTION_MOVE) {
+            WatermarkTest.touch(window, action, 160, y);
+        }
+        WatermarkTest.touch(window, MotionEvent.ACTION_UP, 160, 100);
+        View submit = suggestion.findViewById(R.id.tv_submit);
+        int[] at = new int[2];
+        submit.getLocationInWindow(at);
+        WatermarkTest.touch(window, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+        WatermarkTest.touch(window, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
         await(suggestion::isFinishing);
 
         List<JsonObject> feedback = ServerStandIn.feedback();
         assertEquals(1, feedback.size());
         assertEquals("功能建议,拍照问题", feedback.get(0).get("types").getAsString());
-        assertEquals("水印字太小", feedback.get(0).get("content").getAsString());
-        assertEquals(1, feedback.get(0).getAsJsonArray("images").size());
+        assertEquals("水印字太小\n日期看不清\n地点不对", feedback.get(0).get("content").getAsString());
+        assertEquals(2, feedback.get(0).getAsJsonArray("images").size());
         assertEquals(MyApplication.getUserId_2(), feedback.get(0).get("userId").getAsString());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
