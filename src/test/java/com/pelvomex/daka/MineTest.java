@@ -30,7 +30,7 @@ public class MineTest {
         ServerStandIn.stop();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -48,12 +45,6 @@ public class ScreensTest {
     private static Activity click(Activity activity, int id, Class<? extends Activity> expected) {
         activity.findViewById(id).performClick();
         return follow(expected);
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -94,7 +85,8 @@ public class ScreensTest {
         follow(EditLocalPictureActivity.class);
 
         TemplateView template = camera.findViewById(R.id.tmv_watermark);
-        tap(camera.findViewById(R.id.twm_watermark), template.getLeftDistance() + 5, template.getTopDistance() + 5);
+        CameraTest.touch(camera.findViewById(R.id.twm_watermark), template.getLeftDistance() + 5, template.getTopDistance() + 5,
+                template.getLeftDistance() + 5);
         Activity edit = follow(TemplateEditActivity.class);
         ((RecyclerView) edit.findViewById(R.id.rv_attrs)).getChildAt(0).performClick();
         follow(TemplateAttrEditActivity.class);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.pelvomex.daka.activity.AboutUsActivity;
 import com.pelvomex.daka.activity.ContactUsActivity;
@@ -29,10 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void bothSwitchesShowAndSaveTheirStateAndCloseLeaves() {
         Context app = RuntimeEnvironment.getApplication();
@@ -57,7 +52,7 @@ public class SettingsTest {
     /** The web page opened: its title, the asset page it shows (which must hold that title), then close. */
     private static void checkPage(String title, String asset) throws Exception {
         Activity page = open(WebViewActivity.class);
-        assertEquals(title, text(page, R.id.tv_title));
+        assertEquals(title, MineTest.text(page, R.id.tv_title));
         assertEquals("file:///android_asset/" + asset,
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         try (InputStream in = page.getAssets().open(asset)) {
@@ -81,7 +76,7 @@ public class SettingsTest {
         Activity mine = launch(MineActivity.class);
         mine.findViewById(R.id.rl_version).performClick();
         Activity about = open(AboutUsActivity.class);
-        assertEquals("当前版本：1.0.0", text(about, R.id.tv_version));
+        assertEquals("当前版本：1.0.0", MineTest.text(about, R.id.tv_version));
         about.findViewById(R.id.tv_back).performClick();
         assertTrue(about.isFinishing());
 

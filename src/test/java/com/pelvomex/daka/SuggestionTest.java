@@ -80,8 +80,7 @@ public class SuggestionTest {
         View submit = suggestion.findViewById(R.id.tv_submit);
         int[] at = new int[2];
         submit.getLocationInWindow(at);
-        WatermarkTest.touch(window, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
-        WatermarkTest.touch(window, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
+        CameraTest.touch(window, at[0] + 10, at[1] + 10, at[0] + 10);
         await(suggestion::isFinishing);
 
         List<JsonObject> feedback = ServerStandIn.feedback();
