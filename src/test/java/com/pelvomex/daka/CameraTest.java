@@ -3,12 +3,14 @@ package com.pelvomex.daka;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -36,6 +38,7 @@ import com.pelvomex.daka.widget.TemplateView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BiPredicate;
 
 import org.junit.Test;
@@ -259,6 +262,24 @@ public class CameraTest {
                     SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values).build());
         }
         assertTrue(shadowOf(device).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void theCameraStaysShutUnlessEveryAskedPermissionIsGranted() {
+        Device.installCameras();
+        RecordedActivity camera = (RecordedActivity) Device.launch(new Intent(RuntimeEnvironment.getApplication(), RecordedActivity.class));
+        camera.findViewById(R.id.img_light).performClick();
+        String[] asked = shadowOf(camera).getLastRequestedPermission().requestedPermissions;
+        int[] answers = new int[asked.length];
+        Arrays.fill(answers, PackageManager.PERMISSION_GRANTED);
+        answers[2] = PackageManager.PERMISSION_DENIED;
+
+        camera.onRequestPermissionsResult(0, asked, answers);
+        camera.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertNull(Device.openedCamera(camera.findViewById(R.id.camera_view)));
+        answers[2] = PackageManager.PERMISSION_GRANTED;
+        camera.onRequestPermissionsResult(0, asked, answers);
+        assertNotNull(Device.openedCamera(camera.findViewById(R.id.camera_view)));
     }
 
     @Test

@@ -684,7 +684,11 @@ public class RecordedActivity extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PERMISSIONS:
-                if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean denied = grantResults.length == 0;
+                for (int result : grantResults) {
+                    denied |= result != PackageManager.PERMISSION_GRANTED;
+                }
+                if (denied) {
                     Toast.makeText(RecordedActivity.this, "", Toast.LENGTH_SHORT).show();
                 } else {
                     CameraView.hasPermission = true;
