@@ -75,6 +75,19 @@ public class SplashTest {
     }
 
     @Test
+    public void laterStartWithAnExpiredTokenStillOpensTheCamera() throws Exception {
+        Device.startServer();
+        Device.grantAll();
+        SharePreferenceUtils.saveAppStart(RuntimeEnvironment.getApplication(), true);
+        SharePreferenceUtils.saveToken(RuntimeEnvironment.getApplication(), "expired");
+
+        startFromLauncher();
+
+        assertEquals(RecordedActivity.class.getName(), Device.nextStarted(10000).getComponent().getClassName());
+        assertTrue(String.join("\n", ServerStandIn.requests()).contains("GET /api/user/info"));
+    }
+
+    @Test
     public void laterStartWithoutTheServerAsksToCheckTheNetwork() {
         SharePreferenceUtils.saveAppStart(RuntimeEnvironment.getApplication(), true);
 

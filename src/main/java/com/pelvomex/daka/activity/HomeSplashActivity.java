@@ -160,6 +160,7 @@ public class HomeSplashActivity extends AppCompatActivity implements ActivityCom
 
             @Override
             public void onError(String code, String error, String backUrl) {
+                new Handler().postDelayed(runnable, 30);
             }
         });
     }
@@ -273,10 +274,11 @@ public class HomeSplashActivity extends AppCompatActivity implements ActivityCom
         }
         setContentView(R.layout.activity_splash);
         mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        progressBar = findViewById(R.id.progressBar);
         int flags = getIntent().getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             if (GMMediationAdSdk.configLoadSuccess()) {
-                MyAppServerConfigInfo configInfo=this.configInfo;
+                MyAppServerConfigInfo configInfo=SharePreferenceUtils.getSystemConfigInfo(this);
                 if(configInfo == null || !configInfo.canShowScreenAD() ){
                     finish();
                 }else{
@@ -293,7 +295,6 @@ public class HomeSplashActivity extends AppCompatActivity implements ActivityCom
                 finish();
             }
         } else {
-            progressBar = findViewById(R.id.progressBar);
             if (getIntent() == null) {
                 return;
             }
