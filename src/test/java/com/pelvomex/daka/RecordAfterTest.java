@@ -80,7 +80,8 @@ public class RecordAfterTest {
 
     @Test
     public void photoIsShownSharedAndRetakenAfterAConfirm() {
-        FragmentActivity after = open(photo(), 0);
+        String photo = photo();
+        FragmentActivity after = open(photo, 0);
         ImageView preview = after.findViewById(R.id.img_preview);
         assertEquals(View.GONE, after.findViewById(R.id.video_view).getVisibility());
         assertTrue(CameraTest.near(Color.GREEN, loaded(preview).getBitmap().getPixel(5, 5), 4));
@@ -101,9 +102,11 @@ public class RecordAfterTest {
         assertEquals("重拍会丢失刚才拍的照片", ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
         tip.findViewById(R.id.tv_cancel).performClick();
         assertFalse(after.isFinishing());
+        assertTrue(new File(photo).exists());
         after.findViewById(R.id.tv_operation_repeat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertTrue(after.isFinishing());
+        assertFalse(new File(photo).exists());
     }
 
     @Test

@@ -229,7 +229,7 @@ public class RecordAfterActivity extends MvvmActivity<ActivityRecordAfterBinding
                     @Override
                     public void clickSure() {
 
-                        new File(path).deleteOnExit();
+                        new File(path).delete();
 
                         finish();
 
