@@ -146,6 +146,17 @@ public class WatermarkTest {
         Intent edit = Device.nextStarted(0);
         assertEquals(TemplateEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(2, ((TemplateWatermark) edit.getParcelableExtra("watermark_id")).getId());
+        // scrolling the grid hands the edited row's view to other templates, without the overlay
+        pick(camera, true, 0);
+        RecyclerView list = (RecyclerView) work.itemView.getParent();
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, step < 20 ? 40 : -40);
+            Device.idle(20);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertTrue(list.getChildAdapterPosition(row) == 0 || !row.findViewById(R.id.tv_edit).isShown());
+            }
+        }
         camera.findViewById(R.id.img_cancel).performClick();
         Device.idle(300);
         assertFalse(watermark.isOpenedForDialog());

@@ -260,6 +260,10 @@ public class BottomDialogPagerAdapter extends PagerAdapter {
             holder.position = position;
             holder.picture.setImageDrawable(ContextCompat.getDrawable(context, getImage(position)));
             holder.name.setText(getName(position));
+            // A recycled row may still carry the edit overlay of the template it showed before.
+            holder.editBg.setVisibility(View.GONE);
+            holder.edit.setVisibility(View.GONE);
+            holder.edit.setOnClickListener(null);
             // The listener is looked up when the row is clicked, so setting onClickItemListener
             // after binding still takes effect.
             holder.itemView.setOnClickListener(v -> {
