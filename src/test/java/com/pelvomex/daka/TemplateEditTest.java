@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,7 +112,11 @@ public class TemplateEditTest {
     public void onlyMembersSetTheTimeWhichTheMinuteTickThenLeaves() {
         Activity camera = camera();
         choose(camera, true, 1);
-        TemplateEditActivity editor = openEditor(camera);
+        WatermarkTest.tapWatermark(camera);
+        ActivityController<TemplateEditActivity> controller =
+                Robolectric.buildActivity(TemplateEditActivity.class, Device.nextStarted(0)).setup();
+        TemplateEditActivity editor = controller.get();
+        Device.idle(100);
         String time = hint(editor, 1);
         row(editor, 1).performClick();
         Device.idle(100);
@@ -119,11 +124,20 @@ public class TemplateEditTest {
         Device.idle(100);
         dialogView(editor, "VipDialog", R.id.tv_confirm).performClick();
         assertEquals(VipActivity.class.getName(), Device.nextStarted(0).getComponent().getClassName());
+        // a turned screen brings the open dialog back
+        editor = controller.recreate().get();
+        Device.idle(100);
+        dialogView(editor, "VipDialog", R.id.tv_cancel).performClick();
         assertEquals(time, hint(editor, 1));
 
         UserInfo member = new UserInfo();
         member.setMemberStatus("1");
         MyApplication.setUserInfo(member);
+        row(editor, 1).performClick();
+        Device.idle(100);
+        editor = controller.recreate().get();
+        Device.idle(100);
+        dialogView(editor, "TimePickerDialog", R.id.close).performClick();
         row(editor, 1).performClick();
         Device.idle(100);
         int[] picked = {2024, 3, 5, 7, 9};

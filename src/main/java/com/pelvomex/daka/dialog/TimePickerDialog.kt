@@ -18,7 +18,7 @@ import java.util.Calendar
  * Bottom dialog with year, month, day, hour and minute pickers. Confirm passes month as 1–12, hour
  * as 1–24 and minute as 0–59.
  */
-class TimePickerDialog(val mContext: Context) : DialogFragment() {
+class TimePickerDialog(val mContext: Context? = null) : DialogFragment() {
     private lateinit var rootView: View
     private lateinit var closeView: View
     private lateinit var confirmView: View
@@ -195,7 +195,7 @@ class TimePickerDialog(val mContext: Context) : DialogFragment() {
             window.setGravity(Gravity.BOTTOM)
             window.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                mContext.resources.getDimension(R.dimen.dp_320).toInt()
+                requireContext().resources.getDimension(R.dimen.dp_320).toInt()
             )
         }
     }

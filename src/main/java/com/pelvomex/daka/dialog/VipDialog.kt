@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.pelvomex.daka.R
 
-class VipDialog(val mContext : Context) : DialogFragment() {
+class VipDialog(val mContext : Context? = null) : DialogFragment() {
 	var title : String? = null
 	var subTitle : String? = null
 	var cancelText : String? = null
@@ -40,7 +40,7 @@ class VipDialog(val mContext : Context) : DialogFragment() {
 			setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 			setGravity(Gravity.CENTER)
 			// Height is fixed to the dp_238 dimension, converted to whole pixels by toInt.
-			setLayout(ViewGroup.LayoutParams.MATCH_PARENT, mContext.resources.getDimension(R.dimen.dp_238).toInt())
+			setLayout(ViewGroup.LayoutParams.MATCH_PARENT, requireContext().resources.getDimension(R.dimen.dp_238).toInt())
 		}
 	}
 
