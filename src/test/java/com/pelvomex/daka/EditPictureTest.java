@@ -23,10 +23,13 @@ import com.svkj.basemvvm.utils.FileUtils;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -35,18 +38,19 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPictureTest {
     /** Opens the screen with a picked red picture, as the camera screen does after the picker. */
-    static FragmentActivity open() {
+    static ActivityController<EditLocalPictureActivity> open() {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         FileUtils.saveBitmap(picked.getPath(), CameraTest.solid(Color.rgb(200, 40, 40)));
-        FragmentActivity edit = (FragmentActivity) Device.launch(new Intent(RuntimeEnvironment.getApplication(),
-                EditLocalPictureActivity.class).putExtra("uri", Uri.fromFile(picked)));
-        RecordAfterTest.loaded(edit.findViewById(R.id.img_picture));
-        return edit;
+        ActivityController<EditLocalPictureActivity> controller = Robolectric.buildActivity(EditLocalPictureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditLocalPictureActivity.class).putExtra("uri", Uri.fromFile(picked)));
+        RecordAfterTest.loaded(controller.setup().get().findViewById(R.id.img_picture));
+        return controller;
     }
 
     @Test
     public void theFilteredPictureIsSavedAsANewJpeg() {
-        FragmentActivity edit = open();
+        ActivityController<EditLocalPictureActivity> controller = open();
+        FragmentActivity edit = controller.get();
         edit.findViewById(R.id.ll_filter).performClick();
         CameraTest.pickFilter(edit, 2);
 
@@ -62,11 +66,14 @@ public class EditPictureTest {
         assertEquals(shown.getHeight(), picture.getHeight());
         int centre = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         assertTrue(Integer.toHexString(centre), CameraTest.near(centre, Color.rgb(88, 88, 88), 6));
+
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(edit));
     }
 
     @Test
     public void theWatermarkPanelOpensAndClosesAndAVipTemplateAsksToJoin() {
-        FragmentActivity edit = open();
+        FragmentActivity edit = open().get();
         TemplateView watermark = edit.findViewById(R.id.tmv_watermark);
         edit.findViewById(R.id.ll_watermark).performClick();
         Device.idle(1000);

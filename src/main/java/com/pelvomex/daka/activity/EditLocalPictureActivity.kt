@@ -130,6 +130,7 @@ class EditLocalPictureActivity : MvvmActivity<ActivityLocalPictureEditBinding, E
 
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         mViewDataBinding.tmvWatermark.onActivityDestroy()
     }
 
