@@ -110,8 +110,8 @@ public class SearchCityActivity extends BaseActivity {
     }
 
     /**
-     * Polls every 500 ms with no limit until a location exists. The toast shows only on the first
-     * miss. Since city is set here, the list is filled only once.
+     * Polls every 500 ms until a location exists or the screen is gone. The toast shows only on
+     * the first miss. Since city is set here, the list is filled only once.
      */
     private void tryGetLocation() {
         BDLocation currentLocation = MyApplication.currentLocation;
@@ -120,7 +120,9 @@ public class SearchCityActivity extends BaseActivity {
                 showTip = false;
                 ToastUtil.showToast(SearchCityActivity.this, "正在获取当前位置");
             }
-            new Handler().postDelayed(this::tryGetLocation, 500);
+            if (!isDestroyed()) {
+                new Handler().postDelayed(this::tryGetLocation, 500);
+            }
         } else {
             if (city == null) {
                 city = currentLocation.getCity();
@@ -209,5 +211,13 @@ public class SearchCityActivity extends BaseActivity {
                 .cityLimit(true)
                 .pageNum(0)
         );
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
     }
 }

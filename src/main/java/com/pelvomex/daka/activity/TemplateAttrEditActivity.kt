@@ -33,7 +33,7 @@ class TemplateAttrEditActivity : MvvmActivity<ActivityTemplateAttrEditBinding, T
 
     override fun initView() {
         val key = intent.getStringExtra("key")
-        intent.getStringExtra("value")
+        mViewDataBinding.editText.setText(intent.getStringExtra("value"))
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
 
         mViewDataBinding.llHead.findViewById<TextView>(R.id.tv_title).text = key

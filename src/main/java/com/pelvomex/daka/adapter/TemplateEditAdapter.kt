@@ -115,9 +115,8 @@ class TemplateEditAdapter(
             when (val obj = payloads[0]) {
                 is Int -> {
                     if (obj == timeChangeCode) {
-                        // Only the hint text is rewritten, and the hidden and blank checks are
-                        // skipped. A hidden row therefore shows the raw value here.
-                        holder.hint.text = attrs[position].value
+                        // Only the hint text is rewritten; a hidden row keeps "已隐藏".
+                        holder.hint.text = if (!attrs[position].status) "已隐藏" else attrs[position].value
                     }
                 }
                 else -> {
