@@ -9,7 +9,7 @@ public final class LoginWxBackListener implements View.OnClickListener {
         this.activity = loginWxActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Uses onBackPressed rather than finish so the activity's back handling applies.
         this.activity.onBackPressed();

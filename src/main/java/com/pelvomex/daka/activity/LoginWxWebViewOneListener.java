@@ -9,7 +9,7 @@ public final class LoginWxWebViewOneListener implements View.OnClickListener {
         this.activity = loginWxActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Passes index 1, matching SettingWebViewOneListener, so both screens make the same
         // request.

@@ -9,7 +9,7 @@ public final class LoginWxWebViewZeroListener implements View.OnClickListener {
         this.activity = loginWxActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Passes index 0 to goWebView, the same value SettingWebViewZeroListener uses from
         // settings.

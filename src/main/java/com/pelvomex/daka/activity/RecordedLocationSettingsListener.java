@@ -10,11 +10,10 @@ public final class RecordedLocationSettingsListener implements View.OnClickListe
         this.activity = recordedActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        RecordedActivity recordedActivity = this.activity;
         // Opens the system location settings by action string. This uses startActivity, not
         // ForResult, so no result comes back here.
-        recordedActivity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        this.activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 }

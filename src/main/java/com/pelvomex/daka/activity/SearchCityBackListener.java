@@ -9,7 +9,7 @@ public final class SearchCityBackListener implements View.OnClickListener {
         this.activity = searchCityActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Goes through onBackPressed, not finish, so any overridden back handling still runs.
         this.activity.onBackPressed();

@@ -1,6 +1,5 @@
 package com.pelvomex.daka.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,11 +10,10 @@ public final class SearchCityToSettingAddressListener implements View.OnClickLis
         this.activity = searchCityActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        Activity searchCityActivity = this.activity;
         // Starts SettingAddressActivity on top of the search screen without finishing it, so back
         // returns here.
-        searchCityActivity.startActivity(new Intent(searchCityActivity, SettingAddressActivity.class));
+        this.activity.startActivity(new Intent(this.activity, SettingAddressActivity.class));
     }
 }

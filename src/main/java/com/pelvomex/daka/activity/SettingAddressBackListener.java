@@ -9,7 +9,7 @@ public final class SettingAddressBackListener implements View.OnClickListener {
         this.activity = settingAddressActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Leaves through onBackPressed and posts no EB_AddressLevel event, unlike picking a level.
         this.activity.onBackPressed();

@@ -11,7 +11,7 @@ public final class SettingAddressLevelClickListener implements SettingAddressAct
         this.activity = settingAddressActivity;
     }
 
-    @Override // com.pelvomex.daka.activity.SettingAddressActivity.AddressLevelAdapter.OnItemClickListener
+    @Override
     public final void onClick(String str) {
         // Posts the tapped level string on the default EventBus, then finishes. A subscriber must
         // be registered to receive the choice.

@@ -9,7 +9,7 @@ public final class SettingCloseListener implements View.OnClickListener {
         this.activity = settingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Finishes the settings screen directly, skipping any onBackPressed handling the activity
         // defines.

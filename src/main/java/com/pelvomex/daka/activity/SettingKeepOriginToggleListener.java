@@ -3,7 +3,6 @@ package com.pelvomex.daka.activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pelvomex.daka.databinding.ActivitySettingBinding;
 import com.pelvomex.daka.utils.SharePreferenceUtils;
 
 public final class SettingKeepOriginToggleListener implements View.OnClickListener {
@@ -13,13 +12,13 @@ public final class SettingKeepOriginToggleListener implements View.OnClickListen
         this.activity = settingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         SettingActivity settingActivity = this.activity;
-        ImageView imgKeepOriginSwitch = ((ActivitySettingBinding)settingActivity.mViewDataBinding).imgKeepOriginSwitch;
+        ImageView imgKeepOriginSwitch = settingActivity.mViewDataBinding.imgKeepOriginSwitch;
         // The switch image's selected state is the toggle value. It is flipped first, so the value
         // read back and saved is the new state, not the old one.
         imgKeepOriginSwitch.setSelected(!imgKeepOriginSwitch.isSelected());
-        SharePreferenceUtils.saveKeepOriginStatus(settingActivity, ((ActivitySettingBinding)settingActivity.mViewDataBinding).imgKeepOriginSwitch.isSelected());
+        SharePreferenceUtils.saveKeepOriginStatus(settingActivity, imgKeepOriginSwitch.isSelected());
     }
 }

@@ -3,7 +3,6 @@ package com.pelvomex.daka.activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pelvomex.daka.databinding.ActivitySettingBinding;
 import com.pelvomex.daka.utils.SharePreferenceUtils;
 
 public final class SettingWatermarkToggleListener implements View.OnClickListener {
@@ -13,13 +12,13 @@ public final class SettingWatermarkToggleListener implements View.OnClickListene
         this.activity = settingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         SettingActivity settingActivity = this.activity;
-        ImageView imgWatermarkSwitch = ((ActivitySettingBinding)settingActivity.mViewDataBinding).imgWatermarkSwitch;
+        ImageView imgWatermarkSwitch = settingActivity.mViewDataBinding.imgWatermarkSwitch;
         // Saved through saveRemoveWatermarkStatus, so a selected switch is stored as true. The
         // view is flipped first, so the new state is what gets persisted.
         imgWatermarkSwitch.setSelected(!imgWatermarkSwitch.isSelected());
-        SharePreferenceUtils.saveRemoveWatermarkStatus(settingActivity, ((ActivitySettingBinding)settingActivity.mViewDataBinding).imgWatermarkSwitch.isSelected());
+        SharePreferenceUtils.saveRemoveWatermarkStatus(settingActivity, imgWatermarkSwitch.isSelected());
     }
 }

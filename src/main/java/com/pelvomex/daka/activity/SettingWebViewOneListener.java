@@ -9,7 +9,7 @@ public final class SettingWebViewOneListener implements View.OnClickListener {
         this.activity = settingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Requests the web view with index 1, where SettingWebViewZeroListener passes 0 instead.
         WebViewActivity.goWebView(this.activity, 1);

@@ -9,7 +9,7 @@ public final class SettingWebViewZeroListener implements View.OnClickListener {
         this.activity = settingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Requests the web view with index 0, where SettingWebViewOneListener passes 1 instead.
         WebViewActivity.goWebView(this.activity, 0);

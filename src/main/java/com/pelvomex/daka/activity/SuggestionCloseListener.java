@@ -9,7 +9,7 @@ public final class SuggestionCloseListener implements View.OnClickListener {
         this.activity = suggestionActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Closes the suggestion screen with finish, not onBackPressed, so back overrides are
         // skipped.

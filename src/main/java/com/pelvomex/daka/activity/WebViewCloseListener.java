@@ -9,7 +9,7 @@ public final class WebViewCloseListener implements View.OnClickListener {
         this.activity = webViewActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Closes the web view screen with finish, bypassing any onBackPressed override it has.
         this.activity.finish();
