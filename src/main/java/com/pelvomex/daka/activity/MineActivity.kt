@@ -77,9 +77,9 @@ class MineActivity : MvvmActivity<ActivityMineBinding, MineViewModel>(){
             // The cast needs a ConstraintLayout parent, and assigning the params back applies the
             // new margin.
             val layoutParams = mViewDataBinding.nvMidden.layoutParams
-            val layoutParamsConstraintLayool = layoutParams as ConstraintLayout.LayoutParams
-            layoutParamsConstraintLayool!!.topMargin = getContext().getResources().getDimension(R.dimen.dp_38).toInt()
-            mViewDataBinding.nvMidden.layoutParams = layoutParamsConstraintLayool
+            val layoutParamsConstraintLayout = layoutParams as ConstraintLayout.LayoutParams
+            layoutParamsConstraintLayout.topMargin = getContext().getResources().getDimension(R.dimen.dp_38).toInt()
+            mViewDataBinding.nvMidden.layoutParams = layoutParamsConstraintLayout
         } else {// 非VIP
             mViewDataBinding.imgVipLogo.visibility = View.GONE
             mViewDataBinding.tvVip.visibility = View.VISIBLE
@@ -87,7 +87,7 @@ class MineActivity : MvvmActivity<ActivityMineBinding, MineViewModel>(){
             mViewDataBinding.imgVip.visibility = View.VISIBLE
             val layoutParams = mViewDataBinding.nvMidden.layoutParams
             val layoutParamsConstraintLayout =layoutParams  as ConstraintLayout.LayoutParams
-            layoutParamsConstraintLayout!!.topMargin = getContext().getResources().getDimension(R.dimen.dp_88).toInt()
+            layoutParamsConstraintLayout.topMargin = getContext().getResources().getDimension(R.dimen.dp_88).toInt()
             mViewDataBinding.nvMidden.layoutParams = layoutParamsConstraintLayout
         }
     }

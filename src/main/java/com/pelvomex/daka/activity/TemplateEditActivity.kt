@@ -95,25 +95,25 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
         // The dialog and its starting format are built only on the first call; later calls reuse
         // them.
         if (timeDialog == null) {
-            var `val` = DateFormatEnum.STANDARD
+            var format = DateFormatEnum.STANDARD
             // "星期" means the value shows a weekday and ":" means it shows a time, which together
             // pick one of the four formats.
             if (value.contains("星期")) {
                 if (value.contains(":")) {
-                    `val` = DateFormatEnum.SPECIFIC
+                    format = DateFormatEnum.SPECIFIC
                 } else {
-                    `val` = DateFormatEnum.LACKSEC
+                    format = DateFormatEnum.LACKSEC
                 }
             } else {
                 if (!value.contains(":")) {
-                    `val` = DateFormatEnum.LACKWEEK
+                    format = DateFormatEnum.LACKWEEK
                 }
             }
             timeDialog = EditTimeDialog()
             timeDialog?.onFormatChanged = { index: Int ->
                 editTimeFormatChanged(pos, index)
             }
-            timeDialog?.format = `val`
+            timeDialog?.format = format
         }
 
         timeDialog?.setCancelable(false)
@@ -127,7 +127,7 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
         // This joins with the same " · " separator that initLocation splits on, so the value can
         // be split again later.
         val value = "$locationPrefix · $locationSuffix"
-        (list[locationPosition] as BaseWatermarkAttributes).value = value
+        list[locationPosition].value = value
 
         adapter?.setDatas(list, locationPosition)
     }
@@ -148,18 +148,18 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
         // This is reset on open and set to true only after a picked time is applied.
         templateWatermark?.hasChangedTime = false
 
-        var tvTitle = (mViewDataBinding as ActivityTemplateEditBinding).llHead.findViewById<TextView>(R.id.tv_title)
+        var tvTitle = mViewDataBinding.llHead.findViewById<TextView>(R.id.tv_title)
         // This throws if the "watermark_id" extra is missing.
         tvTitle.text = templateWatermark!!.name
 
-        (mViewDataBinding as ActivityTemplateEditBinding).llHead.
+        mViewDataBinding.llHead.
             findViewById<View>(R.id.rl_titleBack).
                 setOnClickListener { view: View? ->
                     EventBus.getDefault().post(templateWatermark)
                     finish() }
 
         val layoutManager = LinearLayoutManager(this)
-        (mViewDataBinding as ActivityTemplateEditBinding).rvAttrs.setLayoutManager(layoutManager)
+        mViewDataBinding.rvAttrs.setLayoutManager(layoutManager)
 
         var list = templateWatermark!!.defaultAttrList
         val adapter = TemplateEditAdapter(this, list)
@@ -211,11 +211,11 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
         // This is stored in the field so callbacks and onActivityResult can refresh the list.
         this.adapter = adapter
 
-        (mViewDataBinding as ActivityTemplateEditBinding).tvFinish.setOnClickListener { view: View? ->
+        mViewDataBinding.tvFinish.setOnClickListener { view: View? ->
             EventBus.getDefault().post(templateWatermark)
             finish()
         }
-        (mViewDataBinding as ActivityTemplateEditBinding).rvAttrs.setAdapter(this.adapter)
+        mViewDataBinding.rvAttrs.setAdapter(this.adapter)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -237,8 +237,7 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
 
             adapter?.setDatas(templateWatermark!!.defaultAttrList, currentEditPosition)
         } else if (resultCode == 201) {
-            val vipFragment = vipDialog
-            vipFragment?.dismiss()
+            vipDialog?.dismiss()
         }
     }
 
@@ -286,7 +285,7 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
     }
 
     public override fun getViewModel(): TemplateEditViewModel {
-        return provideViewModel(TemplateEditViewModel::class.java) as TemplateEditViewModel
+        return provideViewModel(TemplateEditViewModel::class.java)
     }
 
     override fun enableToolbar() = false
