@@ -72,37 +72,37 @@ class TemplateWorkTimeLocation: ConstraintLayout, TemplateView.Impl {
         val map = DataUtils.attrsToMap(attrs)
 
         // 时间
-        val a1 = map["时间"]!!
+        val timeAttr = map["时间"]!!
         // All four time views share the one 时间 switch.
-        val v1 = arrayOf(vTimeIcon, tvTime, tvDate, tvWeek)
-        val visibility1: Int
+        val timeViews = arrayOf(vTimeIcon, tvTime, tvDate, tvWeek)
+        val timeVisibility: Int
         // When hidden, onTimeUpdated is skipped, so the time texts keep their last values until
         // the entry is switched on again.
-        if (a1.status) {
-            visibility1 = View.VISIBLE
-            onTimeUpdated(a1.value)
+        if (timeAttr.status) {
+            timeVisibility = View.VISIBLE
+            onTimeUpdated(timeAttr.value)
         } else {
-            visibility1 = View.GONE
+            timeVisibility = View.GONE
         }
-        for (view in v1) {
-            view.visibility = visibility1
+        for (view in timeViews) {
+            view.visibility = timeVisibility
         }
 
         // 地点
-        val a2 = map["地点"]!!
+        val locationAttr = map["地点"]!!
         // The coordinate views follow the 地点 switch as well; they have no switch of their own.
-        val v2 = arrayOf(imgLocation, tvLocation, imgCoordinate, tvCoordinate)
-        val visibility2: Int
-        if (a2.status) {
-            visibility2 = View.VISIBLE
+        val locationViews = arrayOf(imgLocation, tvLocation, imgCoordinate, tvCoordinate)
+        val locationVisibility: Int
+        if (locationAttr.status) {
+            locationVisibility = View.VISIBLE
             // Only the place name is set here; the coordinate text is written by
             // onLocationUpdated.
-            tvLocation.text = a2.value
+            tvLocation.text = locationAttr.value
         } else {
-            visibility2 = View.GONE
+            locationVisibility = View.GONE
         }
-        for (view in v2) {
-            view.visibility = visibility2
+        for (view in locationViews) {
+            view.visibility = locationVisibility
         }
     }
 
@@ -136,9 +136,9 @@ class TemplateWorkTimeLocation: ConstraintLayout, TemplateView.Impl {
             // Two decimals of the absolute value plus a hemisphere letter taken from the sign,
             // e.g. -31.456 gives "31.46S". Exactly 0 gets no letter. Longitude comes first, as in
             // "12.35E,31.46S".
-            val lat_ = "${Util.format("%.2f", abs(lat))}${if (lat > 0) "N" else if (lat < 0) "S" else ""}"
-            val lon_ = "${Util.format("%.2f", abs(lon))}${if (lon > 0) "E" else if (lon < 0) "W" else ""}"
-            "$lon_,$lat_"
+            val latString = "${Util.format("%.2f", abs(lat))}${if (lat > 0) "N" else if (lat < 0) "S" else ""}"
+            val lonString = "${Util.format("%.2f", abs(lon))}${if (lon > 0) "E" else if (lon < 0) "W" else ""}"
+            "$lonString,$latString"
         }
         tvCoordinate.text = coordinateStr
     }

@@ -40,8 +40,8 @@ class TemplateGeneralConcern: ConstraintLayout, TemplateView.Impl {
         val map = DataUtils.attrsToMap(attrs)
 
         // 时间
-        val a1 = map["时间"]!!
-        onTimeUpdated(a1.value)
+        val timeAttr = map["时间"]!!
+        onTimeUpdated(timeAttr.value)
     }
 
     /**

@@ -36,12 +36,12 @@ class TemplateGeneralDate: ConstraintLayout, TemplateView.Impl {
         val map = DataUtils.attrsToMap(attrs)
 
         // 时间
-        val a1 = map["时间"]!!
-        onTimeUpdated(a1.value)
+        val timeAttr = map["时间"]!!
+        onTimeUpdated(timeAttr.value)
 
         // 地点
-        val a2 = map["地点"]
-        tvLocation.text = a2?.value
+        val locationAttr = map["地点"]
+        tvLocation.text = locationAttr?.value
     }
 
     override fun onTimeUpdated(time: String) {

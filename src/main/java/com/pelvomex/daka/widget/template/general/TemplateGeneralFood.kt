@@ -29,8 +29,8 @@ class TemplateGeneralFood: ConstraintLayout, TemplateView.Impl {
         val map = DataUtils.attrsToMap(attrs)
 
         // 地点
-        val a2 = map["地点"]
-        tvLocation.text = a2?.value
+        val locationAttr = map["地点"]
+        tvLocation.text = locationAttr?.value
     }
 
     /**

@@ -32,8 +32,8 @@ class TemplateGeneralNote: ConstraintLayout, TemplateView.Impl {
         val map = DataUtils.attrsToMap(attrs)
 
         // 地点
-        val a2 = map["地点"]
-        tvLocation.text = a2?.value
+        val locationAttr = map["地点"]
+        tvLocation.text = locationAttr?.value
     }
 
     /**

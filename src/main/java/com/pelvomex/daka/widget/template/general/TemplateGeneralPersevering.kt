@@ -38,8 +38,8 @@ class TemplateGeneralPersevering: ConstraintLayout, TemplateView.Impl {
         val map = DataUtils.attrsToMap(attrs)
 
         // 时间
-        val a1 = map["时间"]!!
-        onTimeUpdated(a1.value)
+        val timeAttr = map["时间"]!!
+        onTimeUpdated(timeAttr.value)
     }
 
     /**
