@@ -71,7 +71,7 @@ class GuideActivity : MvvmActivity<ActivityAppGuideBinding, GuideViewModel>() {
 
 
         mViewDataBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(state: Int, y: Float, z: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageSelected(position: Int) {

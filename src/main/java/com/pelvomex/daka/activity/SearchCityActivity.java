@@ -126,9 +126,9 @@ public class SearchCityActivity extends BaseActivity {
         } else {
             if (city == null) {
                 city = currentLocation.getCity();
-                List<Poi> poiList1 = currentLocation.getPoiList();
-                if (poiList1 != null && poiList1.size() > 0) {
-                    for (Poi poi : poiList1) {
+                List<Poi> nearbyPois = currentLocation.getPoiList();
+                if (nearbyPois != null && nearbyPois.size() > 0) {
+                    for (Poi poi : nearbyPois) {
                         poiList.add(new MyPoiInfo(poi.getName(), poi.getAddr()));
                     }
                 } else {

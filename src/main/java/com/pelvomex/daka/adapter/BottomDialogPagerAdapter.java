@@ -70,22 +70,20 @@ public class BottomDialogPagerAdapter extends PagerAdapter {
             holder.adapter = new TemplateAdapter(context, isWork);
             // A general template reports onClick twice, first with vip true and then with false. A
             // work template reports once with false and leaves the true call to its edit button.
-            holder.adapter.onClickItemListener = lastClickHolder -> {
+            holder.adapter.onClickItemListener = clickedHolder -> {
                 // The previous overlay must be cleared before the new one is shown. Clicking the
                 // same work template again clears it and shows it again.
                 clearSelected();
-                if (lastClickHolder.isWork) {
-                    lastClickHolder.editBg.setVisibility(View.VISIBLE);
-                    lastClickHolder.edit.setVisibility(View.VISIBLE);
-                    lastClickHolder.edit.setOnClickListener(new EditClickListener(this, lastClickHolder));
-                    // The lambda parameter shadows the field, so "this." is needed to store the
-                    // selection.
-                    this.lastClickHolder = lastClickHolder;
+                if (clickedHolder.isWork) {
+                    clickedHolder.editBg.setVisibility(View.VISIBLE);
+                    clickedHolder.edit.setVisibility(View.VISIBLE);
+                    clickedHolder.edit.setOnClickListener(new EditClickListener(this, clickedHolder));
+                    lastClickHolder = clickedHolder;
                 } else if (onClickTemplate != null) {
-                    onClickTemplate.onClick(lastClickHolder.isWork, lastClickHolder.position, true);
+                    onClickTemplate.onClick(clickedHolder.isWork, clickedHolder.position, true);
                 }
                 if (onClickTemplate != null) {
-                    onClickTemplate.onClick(lastClickHolder.isWork, lastClickHolder.position, false);
+                    onClickTemplate.onClick(clickedHolder.isWork, clickedHolder.position, false);
                 }
             };
             // The page must be in the container, because isViewFromObject matches the returned
