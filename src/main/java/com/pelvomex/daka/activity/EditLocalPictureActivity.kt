@@ -83,7 +83,7 @@ class EditLocalPictureActivity : MvvmActivity<ActivityLocalPictureEditBinding, E
                     val bitmap = Utils.convertViewToBitmap(mViewDataBinding.flPhotoParent)
                     // The name is daka_<millis>.jpg, so two saves in the same millisecond would
                     // get the same path.
-                    val tempPath = Constants.getPath("", "${"daka_"}${System.currentTimeMillis()}.jpg")
+                    val tempPath = Constants.getPath("", "daka_${System.currentTimeMillis()}.jpg")
                     FileUtils.saveBitmap(tempPath, bitmap)
                     Utils.notifyMediaToGallery(this, File(tempPath))
                     ToastUtil.showToast(this, "保存成功")

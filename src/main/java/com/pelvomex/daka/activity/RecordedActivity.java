@@ -254,18 +254,18 @@ public class RecordedActivity extends BaseActivity implements
                 mCameraView.switchLight(false);
             }, 1000);
         }
-        View view1 = tmv_watermark.getWatermark();
+        View watermark = tmv_watermark.getWatermark();
         int left = tmv_watermark.getLeftDistance();
         int top = tmv_watermark.getTopDistance();
         System.out.println("" + top);
-        if (view1 != null) {
-            Bitmap bitmap = Utils.convertViewToBitmap(view1);
+        if (watermark != null) {
+            Bitmap bitmap = Utils.convertViewToBitmap(watermark);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Matrix matrix = new Matrix();
-            matrix.postScale(0.8f, 0.8f, 0, 0);
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-            mCameraView.setWaterMarker(left, top, bitmap1);
+            matrix.postScale(TemplateView.WATERMARK_SCALE, TemplateView.WATERMARK_SCALE, 0, 0);
+            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+            mCameraView.setWaterMarker(left, top, scaledBitmap);
         }
 
         tmv_watermark.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class RecordedActivity extends BaseActivity implements
 
     // 初始化权限
     private boolean requestPermission() {
-        String[] arr5 = {"", "", "", "", ""};
+        String[] requestedPermissions = {"", "", "", "", ""};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
@@ -456,7 +456,7 @@ public class RecordedActivity extends BaseActivity implements
                     || (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
                     || (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 MyApplication.setIsQuestPermission(true);
-                requestPermissions(arr5, REQUEST_PERMISSIONS);
+                requestPermissions(requestedPermissions, REQUEST_PERMISSIONS);
                 return false;
             }
         }
@@ -570,15 +570,15 @@ public class RecordedActivity extends BaseActivity implements
         if (selectTab == 0) {
             ToastUtil.showToast(this, "暂不支持本地视频添加水印");
         } else {
-            com.zhihu.matisse.c c = new com.zhihu.matisse.a_2(this)
+            com.zhihu.matisse.c selection = new com.zhihu.matisse.a_2(this)
                     .a(selectTab == 0 ? com.zhihu.matisse.b.d() : com.zhihu.matisse.b.c());
             e spec = e.b.a;
             spec.f = false;
-            c.b(1);
+            selection.b(1);
             spec.e = -1;
-            c.c(0.85F);
+            selection.c(0.85F);
             spec.m = new MatisseImageEngine();
-            c.a(REQUEST_CODE_CHOOSE);
+            selection.a(REQUEST_CODE_CHOOSE);
         }
     }
 

@@ -962,16 +962,16 @@ public class TemplateView extends FrameLayout {
             int contentHeight = content.getMeasuredHeight();
             // The content is drawn at WATERMARK_SCALE from a top-left pivot, but contentRect keeps
             // its unscaled measured size, so the rect may run 20% past the right and bottom edges
-            // while the visible part stays inside. With contentHeight 100, 100 * 0.19999999f is
-            // 19.999999, which truncates to 19, not 20.
-            int contentPadding = (int)(contentHeight * 0.19999999f);
+            // while the visible part stays inside. In float, 1 - WATERMARK_SCALE is 0.19999999f,
+            // so with contentHeight 100 the padding truncates to 19, not 20.
+            int contentPadding = (int)(contentHeight * (1 - WATERMARK_SCALE));
 
             int paddingStart = getPaddingStart();
             int paddingEnd = getPaddingEnd();
             int paddingTop = getPaddingTop();
             int paddingBottom = getPaddingBottom();
 
-            int rightBoundary = width - paddingEnd + (int)(contentWidth * 0.19999999f);
+            int rightBoundary = width - paddingEnd + (int)(contentWidth * (1 - WATERMARK_SCALE));
             int bottomInitial = height - paddingBottom;
             int bottomBoundary = bottomInitial +  contentPadding;
 
@@ -1124,29 +1124,29 @@ public class TemplateView extends FrameLayout {
             }
 
             if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
-                TemplateView impl = viewReference.get();
+                TemplateView templateView = viewReference.get();
 
-                if (impl == null) {
+                if (templateView == null) {
                     // 目标控件已被释放，不进行操作
                     return;
                 }
 
-                TemplateWatermark data = impl.getData();
+                TemplateWatermark data = templateView.getData();
 
                 if (data == null || data.getHasChangedTime()) {
                     // 当前未展示有效水印或已独立改过时间数据时，不改变水印时间戳
                     return;
                 }
 
-                impl.updateTimeData(DateUtils.getDateOfYMDHM());
+                templateView.updateTimeData(DateUtils.getDateOfYMDHM());
             }
         }
 
         /**
          * The view is held weakly, so an outstanding registration does not keep it reachable.
          */
-        private TimeUpdatedReceiver(TemplateView impl) {
-            viewReference = new WeakReference<>(impl);
+        private TimeUpdatedReceiver(TemplateView templateView) {
+            viewReference = new WeakReference<>(templateView);
         }
     }
 }

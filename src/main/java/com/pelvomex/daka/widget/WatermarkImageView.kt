@@ -2,6 +2,7 @@ package com.pelvomex.daka.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Matrix
 import android.graphics.Paint
@@ -90,7 +91,7 @@ class WatermarkImageView @JvmOverloads constructor(
     private var mPaint = Paint()
     private var filter: ColorMatrixColorFilter ?= null
     init {
-        mPaint.color = -0x1
+        mPaint.color = Color.WHITE
         mPaint.style = Paint.Style.FILL_AND_STROKE
 
     }
