@@ -97,28 +97,28 @@ class MineActivity : MvvmActivity<ActivityMineBinding, MineViewModel>(){
 
     override fun initListener() {
 //        开通会员
-        mViewDataBinding.imgVip.setOnClickListener { v: View? ->
+        mViewDataBinding.imgVip.setOnClickListener {
             this.startActivityForResult(  Intent(this, VipActivity::class.java), 103)
         }
 //        建议
-        mViewDataBinding.rlSuggest.setOnClickListener { v: View? ->
+        mViewDataBinding.rlSuggest.setOnClickListener {
             startActivity( Intent(this, SuggestionActivity::class.java))
         }
 //        客服
-        mViewDataBinding.rlCustomer.setOnClickListener { v: View? ->
+        mViewDataBinding.rlCustomer.setOnClickListener {
             startActivity( Intent(this, ContactUsActivity::class.java))
         }
 //        关于我们
-        mViewDataBinding.rlVersion.setOnClickListener { v: View? ->
+        mViewDataBinding.rlVersion.setOnClickListener {
             startActivity( Intent(this, AboutUsActivity::class.java)
                 .putExtra("version", appVersionName))
         }
 //        设置
-        mViewDataBinding.rlSetting.setOnClickListener { v: View? ->
+        mViewDataBinding.rlSetting.setOnClickListener {
             startActivityForResult( Intent(this, SettingActivity::class.java), 102)
         }
 //        点击头像
-        mViewDataBinding.tvLogin.setOnClickListener { v: View? ->
+        mViewDataBinding.tvLogin.setOnClickListener {
             if (!MyApplication.getUserInfo().isVisitor) return@setOnClickListener
             startActivityForResult( Intent(
                 this,

@@ -154,7 +154,7 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
 
         mViewDataBinding.llHead.
             findViewById<View>(R.id.rl_titleBack).
-                setOnClickListener { view: View? ->
+                setOnClickListener {
                     EventBus.getDefault().post(templateWatermark)
                     finish() }
 
@@ -211,7 +211,7 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
         // This is stored in the field so callbacks and onActivityResult can refresh the list.
         this.adapter = adapter
 
-        mViewDataBinding.tvFinish.setOnClickListener { view: View? ->
+        mViewDataBinding.tvFinish.setOnClickListener {
             EventBus.getDefault().post(templateWatermark)
             finish()
         }
