@@ -59,7 +59,7 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
             }
 
         if (value != null) baseWatermarkAttributes.value = value
-        adapter?.setDatasChangeTime(templateWatermark!!.defaultAttrList, position, 200)
+        adapter?.let { it.setDatasChangeTime(templateWatermark!!.defaultAttrList, position, it.timeChangeCode) }
     }
 
     private var locationPrefix: String? = null
@@ -188,7 +188,7 @@ class TemplateEditActivity : MvvmActivity<ActivityTemplateEditBinding, TemplateE
                 val f = DecimalFormat("00")
                 valueAttr.value = (year.toString() + "." + f.format(month) + "." +
                         f.format(dayOfMonth) + " " + f.format(hour) + ":" + f.format(minute))
-                this@TemplateEditActivity.adapter?.setDatasChangeTime(templateWatermark!!.defaultAttrList, position, 200)
+                this@TemplateEditActivity.adapter?.setDatasChangeTime(templateWatermark!!.defaultAttrList, position, adapter.timeChangeCode)
                 }
                 dialog.show(supportFragmentManager, "TimePickerDialog")
             } else if (title == ADDRESSTITLE) {
